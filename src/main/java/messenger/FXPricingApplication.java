@@ -62,8 +62,8 @@ class FXPricingApplication extends FXConnectionApplication
 			QuoteEntryID offerID, MDEntryPx offerPx, MDEntrySize offerSize)
 	{
 		return new FXQuote(new Date(), currencyPair.getValue(), 
-				offerID.getValue(), offerPx.getValue().doubleValue(), offerSize.getValue().doubleValue(), 
-				bidID.getValue(), bidPx.getValue().doubleValue(), bidSize.getValue().doubleValue());
+				offerID.getValue(), offerPx.getValue(), offerSize.getValue(), 
+				bidID.getValue(), bidPx.getValue(), bidSize.getValue());
 	}
 
 	private String getMarketDataRequestRejectReasonString(char reasonChar)

@@ -27,10 +27,10 @@ class FXTradingApplication extends FXConnectionApplication
 	{
 		String clOrdID = message.get(new ClOrdID()).getValue();
 		String currencyPair = message.get(new Symbol()).getValue();
-		double amount = message.get(new OrderQty()).getValue().doubleValue();
+		double amount = message.get(new OrderQty()).getValue();
 		char type = message.get(new Side()).getValue();
 		String ordID = message.get(new OrderID()).getValue();
-		double price = message.get(new AvgPx()).getValue().doubleValue();
+		double price = message.get(new AvgPx()).getValue();
 		char status = message.get(new OrdStatus()).getValue();
 		String username = message.get(new Text()).getValue();
 
