@@ -121,7 +121,7 @@ public class FXRatesServerStub extends MessageCracker implements Application
 		ExecutionReport report = new ExecutionReport(new OrderID("ORD" + id), new ExecID("EXEC" + id),
 				new ExecType(quoted ? ExecType.TRADE : ExecType.REJECTED), new OrdStatus(status), order.getSide(),
 				new LeavesQty(0), new CumQty(quoted ? order.getOrderQty().getValue() : 0),
-				new AvgPx(order.getPrice().getValue()));
+				new AvgPx(quoted ? order.getPrice().getValue() : 0));
 		report.set(order.getClOrdID());
 		report.set(order.getSymbol());
 		report.set(order.getOrderQty());

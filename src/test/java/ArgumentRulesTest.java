@@ -52,6 +52,7 @@ public class ArgumentRulesTest
 		assertRefused(() -> new FXTradeReport(null, "ORDER1", "GBP/USD", 10000, FXTradeReport.BUY, "ORD1", 1.52, '2'));
 		assertRefused(() -> new FXTradeReport("trader", "ORDER1", "GBP.USD", 10000, FXTradeReport.BUY, "ORD1", 1.52, '2'));
 		assertRefused(() -> new FXTradeReport("trader", "ORDER1", "GBP/USD", 0, FXTradeReport.BUY, "ORD1", 1.52, '2'));
+		assertRefused(() -> new FXTradeReport("trader", "ORDER1", "GBP/USD", 10000, FXTradeReport.BUY, "ORD1", 0, '2'));
 	}
 
 	@Test

@@ -104,6 +104,7 @@ public class MessengerJobsTest
 		assertTrue(report.toString().contains("Trade Status: Filled"));
 		assertEquals("ORDER2", rejected.getClientOrderID());
 		assertTrue(rejected.toString().contains("Trade Status: Rejected"));
+		assertEquals(0, rejected.getPrice(), 0);
 	}
 
 	// PRIVATE METHODS

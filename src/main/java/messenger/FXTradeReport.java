@@ -122,7 +122,7 @@ public class FXTradeReport
 		if(!currencyPair.matches("(?i)[A-Z][A-Z][A-Z]/[A-Z][A-Z][A-Z]"))
 			throw new IllegalArgumentException("currencyPair must be in the format XXX/YYY");
 
-		if(amount <= 0 || price <= 0)
-			throw new IllegalArgumentException("amount and price must be > 0!");
+		if(amount <= 0 || price < 0 || price == 0 && status != ORDER_REJECTED)// a rejected order has no fills, so no price
+			throw new IllegalArgumentException("amount and price must be > 0, or price 0 for a rejected order!");
 	}
 }
