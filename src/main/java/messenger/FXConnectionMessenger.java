@@ -39,7 +39,7 @@ class FXConnectionMessenger
 			+ "ResetOnLogon=Y\n"
 			+ "ResetOnLogout=Y\n"
 			+ "ResetOnDisconnect=Y\n"
-			+ "ResetonSubscriptionError=Y\n"
+			+ "ResetOnError=Y\n"
 			+ "BeginString=FIX.4.4\n"
 			+ "SenderCompID=FIXCLIENT\n";
 
