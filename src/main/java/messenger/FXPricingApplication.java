@@ -33,7 +33,7 @@ class FXPricingApplication extends FXConnectionApplication
 		Symbol currencyPair = message.get(new Symbol());
 		
 		// Bid entry
-		quickfix.fix42.MarketDataSnapshotFullRefresh.NoMDEntries group = new quickfix.fix42.MarketDataSnapshotFullRefresh.NoMDEntries();
+		MarketDataSnapshotFullRefresh.NoMDEntries group = new MarketDataSnapshotFullRefresh.NoMDEntries();
 		message.getGroup(1, group);
 		QuoteEntryID bidID = group.get(new QuoteEntryID());
 		MDEntryPx bidPx = group.get(new MDEntryPx());
