@@ -10,7 +10,7 @@ public class ExampleTrader implements FXTradingListener
 	public void onConnect()
 	{
 		System.out.println("Connected!");
-		messenger.executeTrade("username", "ID123", "GBP/USD", 10000, '1', 1.52);
+		messenger.executeTrade("username", "ID123", "GBP/USD", 10000, FXTradeReport.BUY, 1.52);
 	}
 
 	@Override

@@ -49,10 +49,14 @@ public class ArgumentRulesTest
 	@Test
 	public void tradeReportsRefuseWhatTheirChecksRefuse()
 	{
-		assertRefused(() -> new FXTradeReport(null, "ORDER1", "GBP/USD", 10000, FXTradeReport.BUY, "ORD1", 1.52, '2'));
-		assertRefused(() -> new FXTradeReport("trader", "ORDER1", "GBP.USD", 10000, FXTradeReport.BUY, "ORD1", 1.52, '2'));
-		assertRefused(() -> new FXTradeReport("trader", "ORDER1", "GBP/USD", 0, FXTradeReport.BUY, "ORD1", 1.52, '2'));
-		assertRefused(() -> new FXTradeReport("trader", "ORDER1", "GBP/USD", 10000, FXTradeReport.BUY, "ORD1", 0, '2'));
+		assertRefused(() -> new FXTradeReport(null, "ORDER1", "GBP/USD", 10000, FXTradeReport.BUY, "ORD1", 1.52,
+				FXTradeReport.ORDER_FILLED));
+		assertRefused(() -> new FXTradeReport("trader", "ORDER1", "GBP.USD", 10000, FXTradeReport.BUY, "ORD1", 1.52,
+				FXTradeReport.ORDER_FILLED));
+		assertRefused(() -> new FXTradeReport("trader", "ORDER1", "GBP/USD", 0, FXTradeReport.BUY, "ORD1", 1.52,
+				FXTradeReport.ORDER_FILLED));
+		assertRefused(() -> new FXTradeReport("trader", "ORDER1", "GBP/USD", 10000, FXTradeReport.BUY, "ORD1", 0,
+				FXTradeReport.ORDER_FILLED));
 	}
 
 	@Test
@@ -75,7 +79,8 @@ public class ArgumentRulesTest
 		FXTradeReport rejected = new FXTradeReport("trader", "ORDER1", "GBP/USD", 10000, FXTradeReport.SELL, "ORD2",
 				1.52, FXTradeReport.ORDER_REJECTED);
 
-		assertEquals(filled, new FXTradeReport("other", "ORDER1", "EUR/USD", 1, FXTradeReport.SELL, "ORD1", 1, '8'));
+		assertEquals(filled, new FXTradeReport("other", "ORDER1", "EUR/USD", 1, FXTradeReport.SELL, "ORD1", 1,
+				FXTradeReport.ORDER_REJECTED));
 		assertNotEquals(filled, rejected);
 		assertTrue(filled.toString().contains("Trade Status: Filled") && filled.toString().contains("Order Type: Buy"));
 		assertTrue(rejected.toString().contains("Trade Status: Rejected")

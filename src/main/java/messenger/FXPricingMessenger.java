@@ -42,7 +42,7 @@ public class FXPricingMessenger extends FXConnectionMessenger
 		checkCurrencyPair(currencyPair);
 		try
 		{
-			Session.sendToTarget(createMarketDataRequest(currencyPair, '1'), sessionID);
+			Session.sendToTarget(createMarketDataRequest(currencyPair, SubscriptionRequestType.SNAPSHOT_UPDATES), sessionID);
 		}
 		catch(SessionNotFound e)
 		{
@@ -56,7 +56,8 @@ public class FXPricingMessenger extends FXConnectionMessenger
 		checkCurrencyPair(currencyPair);
 		try
 		{
-			Session.sendToTarget(createMarketDataRequest(currencyPair, '2'), sessionID);
+			Session.sendToTarget(createMarketDataRequest(currencyPair,
+					SubscriptionRequestType.DISABLE_PREVIOUS_SNAPSHOT_UPDATE_REQUEST), sessionID);
 		}
 		catch(SessionNotFound e)
 		{
@@ -70,7 +71,7 @@ public class FXPricingMessenger extends FXConnectionMessenger
 	{
 		MarketDataRequest mdReq = new MarketDataRequest(new MDReqID("changeme"), new SubscriptionRequestType(
 				subscriptionRequestType), new MarketDepth());
-		mdReq.set(new MDUpdateType(0));
+		mdReq.set(new MDUpdateType(MDUpdateType.FULL_REFRESH));
 
 		MarketDataRequest.NoRelatedSym relatedSymbols = new MarketDataRequest.NoRelatedSym();
 		relatedSymbols.set(new Symbol(currencyPair));
@@ -78,10 +79,10 @@ public class FXPricingMessenger extends FXConnectionMessenger
 		mdReq.addGroup(relatedSymbols);
 
 		MarketDataRequest.NoMDEntryTypes mdEntryTypes = new MarketDataRequest.NoMDEntryTypes();
-		mdEntryTypes.set(new MDEntryType('0'));
+		mdEntryTypes.set(new MDEntryType(MDEntryType.BID));
 		mdReq.addGroup(mdEntryTypes);
 
-		mdEntryTypes.set(new MDEntryType('1'));
+		mdEntryTypes.set(new MDEntryType(MDEntryType.OFFER));
 		mdReq.addGroup(mdEntryTypes);
 
 		return mdReq;
