@@ -28,14 +28,14 @@ class FXTradingApplication extends FXConnectionApplication
 		String clOrdID = message.get(new ClOrdID()).getValue();
 		String currencyPair = message.get(new Symbol()).getValue();
 		double amount = message.get(new OrderQty()).getValue();
-		char type = message.get(new Side()).getValue();
+		char side = message.get(new Side()).getValue();
 		String ordID = message.get(new OrderID()).getValue();
 		double price = message.get(new AvgPx()).getValue();
 		char status = message.get(new OrdStatus()).getValue();
 		String username = message.get(new Text()).getValue();
 
 		((FXTradingListener)listener).onTradeReport(
-				new FXTradeReport(username, clOrdID, currencyPair, amount, type, ordID, price, status)
+				new FXTradeReport(username, clOrdID, currencyPair, amount, side, ordID, price, status)
 				);
 	}
 }
